@@ -324,11 +324,12 @@ public class GameActivityTest
 		assertTrue(m_GlCalls.contains("glColor4f[1.0, 1.0, 1.0, 0.0]"));
 	}
 
+	static final String[] SCORE_KEYS = { SettingData.PREF_SCORE_1, SettingData.PREF_SCORE_2, SettingData.PREF_SCORE_3, SettingData.PREF_SCORE_4, SettingData.PREF_SCORE_5 };
+
 	int[] storedScores()
 	{
 		SharedPreferences settings = m_Game.getSharedPreferences(SettingData.PREF_FILE_NAME, Context.MODE_PRIVATE);
-		String[] keys = { SettingData.PREF_SCORE_1, SettingData.PREF_SCORE_2, SettingData.PREF_SCORE_3, SettingData.PREF_SCORE_4, SettingData.PREF_SCORE_5 };
-		return Arrays.stream(keys).mapToInt(key -> settings.getInt(key, -1)).toArray();
+		return Arrays.stream(SCORE_KEYS).mapToInt(key -> settings.getInt(key, -1)).toArray();
 	}
 
 	@Test
@@ -359,7 +360,7 @@ public class GameActivityTest
 		int[] scores = { 50, 40, 30, 20, 10 };
 		SharedPreferences.Editor editor = m_Game.getSharedPreferences(SettingData.PREF_FILE_NAME, Context.MODE_PRIVATE).edit();
 		for (int i = 0; i < 5; i++)
-			editor.putInt("TP1_HANDSOME_SCORE_" + (i + 1), scores[i]);
+			editor.putInt(SCORE_KEYS[i], scores[i]);
 		editor.commit();
 		m_Logic.m_iScore = 35;
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
