@@ -324,12 +324,10 @@ public class GameActivityTest
 		assertTrue(m_GlCalls.contains("glColor4f[1.0, 1.0, 1.0, 0.0]"));
 	}
 
-	static final String[] SCORE_KEYS = { SettingData.PREF_SCORE_1, SettingData.PREF_SCORE_2, SettingData.PREF_SCORE_3, SettingData.PREF_SCORE_4, SettingData.PREF_SCORE_5 };
-
 	int[] storedScores()
 	{
 		SharedPreferences settings = m_Game.getSharedPreferences(SettingData.PREF_FILE_NAME, Context.MODE_PRIVATE);
-		return Arrays.stream(SCORE_KEYS).mapToInt(key -> settings.getInt(key, -1)).toArray();
+		return Arrays.stream(MainMenuActivityTest.SCORE_KEYS).mapToInt(key -> settings.getInt(key, -1)).toArray();
 	}
 
 	@Test
@@ -360,7 +358,7 @@ public class GameActivityTest
 		int[] scores = { 50, 40, 30, 20, 10 };
 		SharedPreferences.Editor editor = m_Game.getSharedPreferences(SettingData.PREF_FILE_NAME, Context.MODE_PRIVATE).edit();
 		for (int i = 0; i < 5; i++)
-			editor.putInt(SCORE_KEYS[i], scores[i]);
+			editor.putInt(MainMenuActivityTest.SCORE_KEYS[i], scores[i]);
 		editor.commit();
 		m_Logic.m_iScore = 35;
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -411,11 +409,16 @@ public class GameActivityTest
 		assertEquals(expected.size() / 2, m_GlCalls.stream().filter(call -> call.startsWith("glDrawArrays")).count());
 	}
 
+	ShadowSoundPool sounds()
+	{
+		return shadowOf((SoundPool) ReflectionHelpers.getField(m_Logic.m_SoundPlayer, "m_SoundPool"));
+	}
+
 	@Test
 	public void effectsAndVibrationFollowTheGame()
 	{
 		start(true);
-		ShadowSoundPool sounds = shadowOf((SoundPool) ReflectionHelpers.getField(m_Logic.m_SoundPlayer, "m_SoundPool"));
+		ShadowSoundPool sounds = sounds();
 		ShadowVibrator vibrator = shadowOf(m_Game.m_Vibrator);
 		holdGrid(9, 0, 12, TextureManager.IMG_POINT_BOX);
 		waitFor(() -> !m_Logic.AmIPaused());
@@ -448,7 +451,7 @@ public class GameActivityTest
 	public void effectsAndVibrationStayOffWhenTheirSettingsAre()
 	{
 		start(false);
-		ShadowSoundPool sounds = shadowOf((SoundPool) ReflectionHelpers.getField(m_Logic.m_SoundPlayer, "m_SoundPool"));
+		ShadowSoundPool sounds = sounds();
 		holdGrid(9, 0, 14, TextureManager.IMG_COUNTDOWN_1);
 		square(2);
 		skipIntro();

@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuActivityTest
 {
+	static final String[] SCORE_KEYS = { SettingData.PREF_SCORE_1, SettingData.PREF_SCORE_2, SettingData.PREF_SCORE_3, SettingData.PREF_SCORE_4, SettingData.PREF_SCORE_5 };
+
 	static MainMenuActivity launch()
 	{
 		Context context = RuntimeEnvironment.getApplication();
@@ -37,8 +39,7 @@ public class MainMenuActivityTest
 		assertTrue(settings.getBoolean(SettingData.PREF_MUSIC, false));
 		assertTrue(settings.getBoolean(SettingData.PREF_VIBRATE, false));
 		assertTrue(settings.getBoolean(SettingData.PREF_NOTIFY, false));
-		for (String key : new String[] { SettingData.PREF_SCORE_1, SettingData.PREF_SCORE_2,
-				SettingData.PREF_SCORE_3, SettingData.PREF_SCORE_4, SettingData.PREF_SCORE_5 })
+		for (String key : SCORE_KEYS)
 			assertEquals(0, settings.getInt(key, -1));
 
 		settings.edit().putBoolean(SettingData.PREF_MUSIC, false).putInt(SettingData.PREF_SCORE_1, 42).commit();

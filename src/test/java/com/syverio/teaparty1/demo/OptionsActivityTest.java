@@ -48,15 +48,14 @@ public class OptionsActivityTest
 	public void clearScoresThanksAndReturn()
 	{
 		SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences(SettingData.PREF_FILE_NAME, Context.MODE_PRIVATE);
-		String[] scores = { SettingData.PREF_SCORE_1, SettingData.PREF_SCORE_2, SettingData.PREF_SCORE_3, SettingData.PREF_SCORE_4, SettingData.PREF_SCORE_5 };
 		SharedPreferences.Editor editor = settings.edit();
-		for (String key : scores)
+		for (String key : MainMenuActivityTest.SCORE_KEYS)
 			editor.putInt(key, 77);
 		editor.commit();
 		OptionsActivity options = Robolectric.buildActivity(OptionsActivity.class).setup().get();
 
 		options.findViewById(R.id.button_clearscores).performClick();
-		for (String key : scores)
+		for (String key : MainMenuActivityTest.SCORE_KEYS)
 			assertEquals(0, settings.getInt(key, -1));
 
 		options.findViewById(R.id.button_thanks).performClick();
