@@ -941,7 +941,7 @@ public class GameLogic extends Thread
 		// Center
 		m_NumberGrid[i_iIndex] = 12;
 		
-		m_Messages.sendEmptyMessage(4);
+		m_Messages.sendEmptyMessage(5);
 		m_SoundPlayer.PlaySound(4);
 	}
 	

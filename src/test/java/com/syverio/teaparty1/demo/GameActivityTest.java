@@ -438,7 +438,7 @@ public class GameActivityTest
 		m_Grid[9] = TextureManager.IMG_COUNTDOWN_1;
 		waitFor(() -> m_Grid[9] == TextureManager.IMG_BAD_BLOCK_3);
 		assertTrue(sounds.wasResourcePlayed(R.raw.sound_lightening));
-		assertEquals(50, vibrator.getMilliseconds());
+		assertEquals(250, vibrator.getMilliseconds());
 
 		ShadowVibrator.reset();
 		m_Logic.m_fTimeElapsed = 59;
