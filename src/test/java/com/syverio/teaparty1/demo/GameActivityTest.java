@@ -317,7 +317,7 @@ public class GameActivityTest
 		assertEquals(TextureManager.IMG_GAME_OVER, m_Logic.m_Text.m_TextureID);
 		assertTrue(m_Logic.AmIPaused());
 		waitFor(() -> m_Game.isFinishing());
-		assertEquals(3, m_Game.getSharedPreferences(SettingData.PREF_FILE_NAME, Context.MODE_PRIVATE).getInt(SettingData.PREF_SCORE_1, 0));
+		assertEquals(3, storedScores()[0]);
 
 		m_Game.m_Renderer.m_bNewStuff = true;
 		m_Game.m_Renderer.onDrawFrame(m_Gl);
