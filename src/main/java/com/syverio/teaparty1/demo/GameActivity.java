@@ -107,6 +107,14 @@ public class GameActivity extends Activity implements DialogInterface.OnClickLis
 	}
 	
 	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// A screen that the system destroys or recreates stops its game thread too.
+		m_Logic.KillThread();
+	}
+	
+	@Override
 	public boolean onTouchEvent( MotionEvent event )
 	{ 
 		//handle the screen-touching events.

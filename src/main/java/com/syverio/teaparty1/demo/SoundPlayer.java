@@ -107,7 +107,7 @@ public class SoundPlayer
 	{
 		// Pausing and seeking to 0 rewinds the track, so the next PlayMusic starts from the
 		// beginning.
-		if( m_bDoMusic && null != m_Music )
+		if( null != m_Music && m_Music.isPlaying() )
 		{
 			m_Music.pause();
 			m_Music.seekTo( 0 );

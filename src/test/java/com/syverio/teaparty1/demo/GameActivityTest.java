@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -372,6 +373,17 @@ public class GameActivityTest
 	}
 
 	@Test
+	public void aScreenThatTheSystemRecreatesStopsItsGameThread() throws InterruptedException
+	{
+		start(true);
+		GameLogic old = m_Logic;
+		m_Controller.recreate();
+		m_Logic = m_Controller.get().m_Logic;
+		old.join(5000);
+		assertFalse(old.isAlive());
+	}
+
+	@Test
 	public void texturesLoadInOrderAndAFrameDrawsEachVisibleEntity() throws InterruptedException
 	{
 		start(true);
@@ -466,7 +478,8 @@ public class GameActivityTest
 	@Test
 	public void musicLoopsWhileThePlayGoesOnAndStaysOffWhenItsSettingIs() throws InterruptedException
 	{
-		// Looping music keeps the main looper busy, so this test only polls until the music pauses.
+		// Looping music keeps the main looper busy, so this test only polls until the music pauses,
+		// and presses Resume through the activity's own listener.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		for (boolean on : new boolean[] { true, false })
 		{
@@ -478,7 +491,14 @@ public class GameActivityTest
 			frame();
 			assertEquals(on, music.isPlaying());
 			assertTrue(music.isLooping());
-			m_Game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+			m_Game.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+			assertFalse(music.isPlaying());
+			m_Game.onClick(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+			assertEquals(on, music.isPlaying());
+			// Music that is turned off while it plays stops at the next pause.
+			m_Logic.m_SoundPlayer.SetPrefs(true, false);
+			m_Game.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 			assertFalse(music.isPlaying());
 			stopGame();
 		}
