@@ -35,7 +35,7 @@ public class GameLogic extends Thread
 	public EntityRenderer	m_Renderer			= null;	
 	public ParticleBoss		m_ParticleBoss	= null;
 	
-	boolean m_bRun = true;
+	volatile boolean m_bRun = true;
 	boolean m_bPaused = false;
 	boolean m_bLevelBeat = false;
 	boolean m_bGameOver = false;
@@ -335,14 +335,14 @@ public class GameLogic extends Thread
 			float fOffsetY = i_fyPos - 4.0f;
 			
 			// The cast truncates toward zero, so an offset of -1.0 still gives 0; this is why
-			// fOffsetY is checked below.
+			// both offsets are checked below.
 			int iGridPos_x = (int)(fOffsetX/BRICK_SIZE);
 			int iGridPos_y = (int)(fOffsetY/BRICK_SIZE);
 			int iGridPos = iGridPos_x + (iGridPos_y*NUM_COLUMNS);
 			
 			// Clear the block, play the proper sound.
 			if (iGridPos >= 0 && iGridPos < NUM_SPOTS && iGridPos_x >= 0 && 
-					iGridPos_y >= 0 && iGridPos_y < NUM_ROWS && iGridPos_x < NUM_COLUMNS && fOffsetY >= 0)
+					iGridPos_y >= 0 && iGridPos_y < NUM_ROWS && iGridPos_x < NUM_COLUMNS && fOffsetX >= 0 && fOffsetY >= 0)
 			{						
 				if (m_NumberGrid[iGridPos] == 35 || m_NumberGrid[iGridPos] == 37 ||
 						m_NumberGrid[iGridPos] == 38 || m_NumberGrid[iGridPos] == 47)
