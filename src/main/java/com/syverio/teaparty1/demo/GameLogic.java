@@ -357,13 +357,13 @@ public class GameLogic extends Thread
 				if (m_NumberGrid[iGridPos] == 32 || m_NumberGrid[iGridPos] == 33 ||
 						m_NumberGrid[iGridPos] == 34)
 				{
-					m_SoundPlayer.PlaySound(6);
+					m_SoundPlayer.PlaySound(SoundPlayer.SOUND_WOODHIT);
 				}
 				else if (m_NumberGrid[iGridPos] == 37 || m_NumberGrid[iGridPos] == 35 || 
 						m_NumberGrid[iGridPos] == 38 || m_NumberGrid[iGridPos] == 47)
-					m_SoundPlayer.PlaySound(5);
+					m_SoundPlayer.PlaySound(SoundPlayer.SOUND_MAGICHIT);
 				else
-					m_SoundPlayer.PlaySound(1);
+					m_SoundPlayer.PlaySound(SoundPlayer.SOUND_BLOCKHIT);
 
 				// Multi bricks take three taps: 32 becomes 33, then 34, then the cell empties.
 				if (m_NumberGrid[iGridPos] == 32)
@@ -382,7 +382,7 @@ public class GameLogic extends Thread
 			if (m_Pause.PointInEntity(i_fxPos, i_fyPos))
 			{
 				Pause(true);
-				m_Messages.sendEmptyMessage(2);
+				m_Messages.sendEmptyMessage(MessageHandler.PAUSE_DIALOG);
 			}
 		}
 		if (i_bUpMotion)
@@ -576,7 +576,7 @@ public class GameLogic extends Thread
 									m_NumberGrid[iUpAndOver] == m_NumberGrid[i])
 							{
 								m_iTeaBagsCollected++;
-								m_SoundPlayer.PlaySound(0);
+								m_SoundPlayer.PlaySound(SoundPlayer.SOUND_CHIME);
 								m_Ghost.m_TextureID = 25;
 								m_iAnimTimer = curtime;
 								AddToScore(1);
@@ -592,7 +592,7 @@ public class GameLogic extends Thread
 									m_iModifierTimer = -1;
 									m_ParticleBoss.SpawnStar(2, m_SpriteArray[i].m_fxPos, m_SpriteArray[i].m_fyPos);
 									AddToTime (BONUS_TIME_AMOUNT);
-									m_Messages.sendEmptyMessage(4);
+									m_Messages.sendEmptyMessage(MessageHandler.VIBRATE_QUICK);
 								}
 
 								if (m_Modifier.m_TextureID == 37)
@@ -603,7 +603,7 @@ public class GameLogic extends Thread
 									// Two extra tea bags, plus a point for the modifier clear.
 									m_iTeaBagsCollected += 2;
 									AddToScore(1);
-									m_Messages.sendEmptyMessage(4);
+									m_Messages.sendEmptyMessage(MessageHandler.VIBRATE_QUICK);
 								}
 								
 								if (m_Modifier.m_TextureID == 38)
@@ -612,7 +612,7 @@ public class GameLogic extends Thread
 									m_iModifierTimer = -1;
 									m_ParticleBoss.SpawnStar(2, m_SpriteArray[i].m_fxPos, m_SpriteArray[i].m_fyPos);
 									AddToScore(10);
-									m_Messages.sendEmptyMessage(4);
+									m_Messages.sendEmptyMessage(MessageHandler.VIBRATE_QUICK);
 								}
 
 								if (m_Modifier.m_TextureID == 47)
@@ -625,7 +625,7 @@ public class GameLogic extends Thread
 									// points.
 									WhackBlock(m_NumberGrid[i]);
 									AddToScore(1);
-									m_Messages.sendEmptyMessage(4);
+									m_Messages.sendEmptyMessage(MessageHandler.VIBRATE_QUICK);
 								}
 
 								// Checked after the modifiers so their extra bags count toward the
@@ -649,7 +649,7 @@ public class GameLogic extends Thread
 									// resets the time before the intro unpauses.
 									m_fTimeElapsed = m_fAllotedTime;
 									m_TimeBar.m_fxScale = 0;
-									m_SoundPlayer.PlaySound(2);
+									m_SoundPlayer.PlaySound(SoundPlayer.SOUND_APPLAUSE);
 								}
 								
 								m_NumberGrid[iUpAndOver] = -1;
@@ -779,13 +779,13 @@ public class GameLogic extends Thread
 			if (curtime-m_iFadeTimer > FADE_TIMER)
 			{
 				m_iFadeTimer = curtime;
-				m_Messages.sendEmptyMessage(3);
+				m_Messages.sendEmptyMessage(MessageHandler.FADE_OUT);
 			}
 			
 			if (curtime-m_iStateChangeTimer > GAME_OVER_TIMER)
 			{
 				m_bGameOver = false;
-				m_Messages.sendEmptyMessage(1);
+				m_Messages.sendEmptyMessage(MessageHandler.RETURN_TO_MENU);
 			}			
 		}
 	}
@@ -823,23 +823,23 @@ public class GameLogic extends Thread
 			if (m_Text.m_TextureID == 41)
 			{
 				m_Text.m_TextureID = 40;
-				m_Messages.sendEmptyMessage(4);
+				m_Messages.sendEmptyMessage(MessageHandler.VIBRATE_QUICK);
 			}
 			else if (m_Text.m_TextureID == 40)
 			{
 				m_Text.m_TextureID = 39;
-				m_Messages.sendEmptyMessage(4);
+				m_Messages.sendEmptyMessage(MessageHandler.VIBRATE_QUICK);
 			}
 			else if (m_Text.m_TextureID == 39)
 			{
 				m_Text.m_TextureID = 42;
-				m_Messages.sendEmptyMessage(4);
+				m_Messages.sendEmptyMessage(MessageHandler.VIBRATE_QUICK);
 			}
 			
 			// Warns once per second during the last five seconds of live play.
 			if (m_fAllotedTime-m_fTimeElapsed <= 5.0f && m_bGameOver == false && m_bLevelBeat == false && m_bPaused == false)
 			{
-				m_Messages.sendEmptyMessage(4);
+				m_Messages.sendEmptyMessage(MessageHandler.VIBRATE_QUICK);
 			}
 			
 			// Add to the time.
@@ -866,8 +866,8 @@ public class GameLogic extends Thread
 					m_iFadeTimer = FADE_TIMER;					
 					Pause(true);
 					SpinBlocks();
-					m_SoundPlayer.PlaySound(3);
-					m_Messages.sendEmptyMessage(5);
+					m_SoundPlayer.PlaySound(SoundPlayer.SOUND_BOO);
+					m_Messages.sendEmptyMessage(MessageHandler.VIBRATE_LONG);
 				}
 			}
 		}
@@ -941,8 +941,8 @@ public class GameLogic extends Thread
 		// Center
 		m_NumberGrid[i_iIndex] = 12;
 		
-		m_Messages.sendEmptyMessage(5);
-		m_SoundPlayer.PlaySound(4);
+		m_Messages.sendEmptyMessage(MessageHandler.VIBRATE_LONG);
+		m_SoundPlayer.PlaySound(SoundPlayer.SOUND_LIGHTENING);
 	}
 	
 	void WhackBlock (int i_iBrickType)

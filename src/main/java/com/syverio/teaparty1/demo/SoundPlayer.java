@@ -1,6 +1,7 @@
 package com.syverio.teaparty1.demo;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
@@ -45,7 +46,7 @@ public class SoundPlayer
 			m_Sounds[ ii ] = -1;
 		
 		// 4 simultaneous streams on the music audio stream
-		m_SoundPool = new SoundPool( 4, 3, 0 );
+		m_SoundPool = new SoundPool( 4, AudioManager.STREAM_MUSIC, 0 );
 	}
 	
 	void SetPrefs( boolean i_bDoSound, boolean i_bDoMusic )
