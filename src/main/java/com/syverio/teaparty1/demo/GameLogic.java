@@ -116,23 +116,23 @@ public class GameLogic extends Thread
 		for (int index = 0; index<150; index++)
 			m_Entities[index] = null;
 		
-		m_BG		= new BaseEntity (4.5f, 8.0f, 16.0f, 16.0f, 29, true);
-		m_Ghost		= new BaseEntity (1.25f, 1.5f, 2.5f, 2.5f, 23, true);
-		m_Pause		= new BaseEntity (7.75f, 1.5f, 1.4f, 1.4f, 26, true);
-		m_TimeBar	= new BaseEntity (4.5f, 3.25f, TIME_BAR_SCALE_MAX, 5.0f, 27, true);
+		m_BG		= new BaseEntity (4.5f, 8.0f, 16.0f, 16.0f, TextureManager.IMG_BG_TEST, true);
+		m_Ghost		= new BaseEntity (1.25f, 1.5f, 2.5f, 2.5f, TextureManager.IMG_GHOST_1, true);
+		m_Pause		= new BaseEntity (7.75f, 1.5f, 1.4f, 1.4f, TextureManager.IMG_PAUSE, true);
+		m_TimeBar	= new BaseEntity (4.5f, 3.25f, TIME_BAR_SCALE_MAX, 5.0f, TextureManager.IMG_TIME_BAR, true);
 		m_Modifier  = new BaseEntity (2.0f, 1.0f, 1.0f, 1.0f, -1, false);
-		m_MatchText = new BaseEntity (3.5f, 2.0f, 2.15f, 2.15f, 45, true);
-		m_Text		= new BaseEntity (4.5f, 8.0f, 8.0f, 8.0f, 28, false);
+		m_MatchText = new BaseEntity (3.5f, 2.0f, 2.15f, 2.15f, TextureManager.IMG_MATCH_TEXT, true);
+		m_Text		= new BaseEntity (4.5f, 8.0f, 8.0f, 8.0f, TextureManager.IMG_GAME_OVER, false);
 
-		m_TimeSymbol= new BaseEntity (4.5f, 3.25f, 1.5f, 1.5f, 46, true);
+		m_TimeSymbol= new BaseEntity (4.5f, 3.25f, 1.5f, 1.5f, TextureManager.IMG_TIME_SYMBOL, true);
 		
 		m_ParticleBoss = new ParticleBoss();
 		
 		m_NumberGrid = new int[NUM_ROWS*NUM_COLUMNS];
 		m_SpriteArray = new BaseEntity[NUM_ROWS*NUM_COLUMNS];
 
-		m_BagDisplay = new NumberDisplay (2, 5.4f, 2.1f, 0.8f, 0.7f, 13, 0, 99);
-		m_ScoreDisplay = new NumberDisplay (4, 4.0f, 0.9f, 0.8f, 0.7f, 13, 0, 9999);
+		m_BagDisplay = new NumberDisplay (2, 5.4f, 2.1f, 0.8f, 0.7f, TextureManager.IMG_FONT_0, 0, 99);
+		m_ScoreDisplay = new NumberDisplay (4, 4.0f, 0.9f, 0.8f, 0.7f, TextureManager.IMG_FONT_0, 0, 9999);
 
 		for (int i=0; i<NUM_SPOTS; i++)
 		{
@@ -250,8 +250,9 @@ public class GameLogic extends Thread
 						m_SpriteArray[i].m_fyPos = START_Y_OFFSET + (i/NUM_COLUMNS) * BRICK_SIZE;
 
 						// Bonuses and time bombs get special scaling.
-						if (m_NumberGrid[i] == 6 || m_NumberGrid[i] == 7 || m_NumberGrid[i] == 8 || m_NumberGrid[i] == 9 || m_NumberGrid[i] == 10 ||
-								m_NumberGrid[i] == 35 || m_NumberGrid[i] == 37 || m_NumberGrid[i] == 38 || m_NumberGrid[i] == 47)
+						if (m_NumberGrid[i] == TextureManager.IMG_COUNTDOWN_5 || m_NumberGrid[i] == TextureManager.IMG_COUNTDOWN_4 || m_NumberGrid[i] == TextureManager.IMG_COUNTDOWN_3 ||
+								m_NumberGrid[i] == TextureManager.IMG_COUNTDOWN_2 || m_NumberGrid[i] == TextureManager.IMG_COUNTDOWN_1 || m_NumberGrid[i] == TextureManager.IMG_TIME_BOX ||
+								m_NumberGrid[i] == TextureManager.IMG_BONUS_BOX || m_NumberGrid[i] == TextureManager.IMG_POINT_BOX || m_NumberGrid[i] == TextureManager.IMG_BOMB_BLOCK)
 						{
 							// The pulse swings between about 1.5 and 2.0 at 0.5 per second, so
 							// bombs and bonuses throb at or just around normal brick size.
@@ -344,8 +345,8 @@ public class GameLogic extends Thread
 			if (iGridPos >= 0 && iGridPos < NUM_SPOTS && iGridPos_x >= 0 && 
 					iGridPos_y >= 0 && iGridPos_y < NUM_ROWS && iGridPos_x < NUM_COLUMNS && fOffsetX >= 0 && fOffsetY >= 0)
 			{						
-				if (m_NumberGrid[iGridPos] == 35 || m_NumberGrid[iGridPos] == 37 ||
-						m_NumberGrid[iGridPos] == 38 || m_NumberGrid[iGridPos] == 47)
+				if (m_NumberGrid[iGridPos] == TextureManager.IMG_TIME_BOX || m_NumberGrid[iGridPos] == TextureManager.IMG_BONUS_BOX ||
+						m_NumberGrid[iGridPos] == TextureManager.IMG_POINT_BOX || m_NumberGrid[iGridPos] == TextureManager.IMG_BOMB_BLOCK)
 				{
 					// The tapped bonus is held in m_Modifier and applies to the first match within
 					// MODIFIER_TIMER ms.
@@ -354,22 +355,23 @@ public class GameLogic extends Thread
 					m_iModifierTimer = System.currentTimeMillis();
 				}
 				
-				if (m_NumberGrid[iGridPos] == 32 || m_NumberGrid[iGridPos] == 33 ||
-						m_NumberGrid[iGridPos] == 34)
+				if (m_NumberGrid[iGridPos] == TextureManager.IMG_BOX_1 || m_NumberGrid[iGridPos] == TextureManager.IMG_BOX_2 ||
+						m_NumberGrid[iGridPos] == TextureManager.IMG_BOX_3)
 				{
 					m_SoundPlayer.PlaySound(SoundPlayer.SOUND_WOODHIT);
 				}
-				else if (m_NumberGrid[iGridPos] == 37 || m_NumberGrid[iGridPos] == 35 || 
-						m_NumberGrid[iGridPos] == 38 || m_NumberGrid[iGridPos] == 47)
+				else if (m_NumberGrid[iGridPos] == TextureManager.IMG_BONUS_BOX || m_NumberGrid[iGridPos] == TextureManager.IMG_TIME_BOX || 
+						m_NumberGrid[iGridPos] == TextureManager.IMG_POINT_BOX || m_NumberGrid[iGridPos] == TextureManager.IMG_BOMB_BLOCK)
 					m_SoundPlayer.PlaySound(SoundPlayer.SOUND_MAGICHIT);
 				else
 					m_SoundPlayer.PlaySound(SoundPlayer.SOUND_BLOCKHIT);
 
-				// Multi bricks take three taps: 32 becomes 33, then 34, then the cell empties.
-				if (m_NumberGrid[iGridPos] == 32)
-					m_NumberGrid[iGridPos] = 33;
-				else if (m_NumberGrid[iGridPos] == 33)
-					m_NumberGrid[iGridPos] = 34;			
+				// Multi bricks take three taps: IMG_BOX_1 becomes IMG_BOX_2, then IMG_BOX_3, then the
+				// cell empties.
+				if (m_NumberGrid[iGridPos] == TextureManager.IMG_BOX_1)
+					m_NumberGrid[iGridPos] = TextureManager.IMG_BOX_2;
+				else if (m_NumberGrid[iGridPos] == TextureManager.IMG_BOX_2)
+					m_NumberGrid[iGridPos] = TextureManager.IMG_BOX_3;			
 				else
 					m_NumberGrid[iGridPos] = -1;
 				// The sprite still holds the tapped brick's old texture here, because sprites are
@@ -485,7 +487,7 @@ public class GameLogic extends Thread
 		m_TimeBar.m_fxScale = TIME_BAR_SCALE_MAX;
 		m_BagDisplay.UpdateNumber(m_iTeaBagsNeeded);
 		
-		m_Text.m_TextureID = 41;
+		m_Text.m_TextureID = TextureManager.IMG_BIG_3;
 		m_Text.m_bRenderMe = true;
 		m_iIntroTimer = System.currentTimeMillis();
 		this.Pause(true);
@@ -560,12 +562,14 @@ public class GameLogic extends Thread
 					// ends.
 					if (y < NUM_ROWS-1)
 					{
-						// Only normal bricks, IDs 0 to 5 from SpawnABrick, can anchor a square;
-						// the three neighbours must equal the anchor, so they are normal too.
-						if (m_NumberGrid[i] != -1 && m_NumberGrid[i] != 32 && m_NumberGrid[i] != 33 && m_NumberGrid[i] != 34 &&
-								m_NumberGrid[i] != 35 && m_NumberGrid[i] != 37 &&  m_NumberGrid[i] != 6 &&  m_NumberGrid[i] != 7 &&
-								m_NumberGrid[i] != 8 && m_NumberGrid[i] != 9 && m_NumberGrid[i] != 10 && m_NumberGrid[i] != 38 &&
-								m_NumberGrid[i] != 11 && m_NumberGrid[i] != 30 && m_NumberGrid[i] != 12 && m_NumberGrid[i] != 47)
+						// Only normal bricks, IMG_BRICK_1 to IMG_BRICK_6 from SpawnABrick, can anchor a
+						// square; the three neighbours must equal the anchor, so they are normal too.
+						if (m_NumberGrid[i] != -1 && m_NumberGrid[i] != TextureManager.IMG_BOX_1 && m_NumberGrid[i] != TextureManager.IMG_BOX_2 &&
+								m_NumberGrid[i] != TextureManager.IMG_BOX_3 && m_NumberGrid[i] != TextureManager.IMG_TIME_BOX && m_NumberGrid[i] != TextureManager.IMG_BONUS_BOX &&
+								m_NumberGrid[i] != TextureManager.IMG_COUNTDOWN_5 && m_NumberGrid[i] != TextureManager.IMG_COUNTDOWN_4 && m_NumberGrid[i] != TextureManager.IMG_COUNTDOWN_3 &&
+								m_NumberGrid[i] != TextureManager.IMG_COUNTDOWN_2 && m_NumberGrid[i] != TextureManager.IMG_COUNTDOWN_1 && m_NumberGrid[i] != TextureManager.IMG_POINT_BOX &&
+								m_NumberGrid[i] != TextureManager.IMG_BAD_BLOCK_1 && m_NumberGrid[i] != TextureManager.IMG_BAD_BLOCK_2 && m_NumberGrid[i] != TextureManager.IMG_BAD_BLOCK_3 &&
+								m_NumberGrid[i] != TextureManager.IMG_BOMB_BLOCK)
 						{
 							int iRight		= i+1;
 							int iUp			= i+NUM_COLUMNS;
@@ -577,13 +581,13 @@ public class GameLogic extends Thread
 							{
 								m_iTeaBagsCollected++;
 								m_SoundPlayer.PlaySound(SoundPlayer.SOUND_CHIME);
-								m_Ghost.m_TextureID = 25;
+								m_Ghost.m_TextureID = TextureManager.IMG_GHOST_3;
 								m_iAnimTimer = curtime;
 								AddToScore(1);
 								m_ParticleBoss.SpawnStar(2, m_SpriteArray[i].m_fxPos, m_SpriteArray[i].m_fyPos);
 
 								// Special cases for modifiers.
-								if (m_Modifier.m_TextureID == 35)
+								if (m_Modifier.m_TextureID == TextureManager.IMG_TIME_BOX)
 								{
 									m_Modifier.m_TextureID = -1;
 									// A timer of -1 is already more than MODIFIER_TIMER in the
@@ -595,7 +599,7 @@ public class GameLogic extends Thread
 									m_Messages.sendEmptyMessage(MessageHandler.VIBRATE_QUICK);
 								}
 
-								if (m_Modifier.m_TextureID == 37)
+								if (m_Modifier.m_TextureID == TextureManager.IMG_BONUS_BOX)
 								{
 									m_Modifier.m_TextureID = -1;
 									m_iModifierTimer = -1;
@@ -606,7 +610,7 @@ public class GameLogic extends Thread
 									m_Messages.sendEmptyMessage(MessageHandler.VIBRATE_QUICK);
 								}
 								
-								if (m_Modifier.m_TextureID == 38)
+								if (m_Modifier.m_TextureID == TextureManager.IMG_POINT_BOX)
 								{
 									m_Modifier.m_TextureID = -1;
 									m_iModifierTimer = -1;
@@ -615,7 +619,7 @@ public class GameLogic extends Thread
 									m_Messages.sendEmptyMessage(MessageHandler.VIBRATE_QUICK);
 								}
 
-								if (m_Modifier.m_TextureID == 47)
+								if (m_Modifier.m_TextureID == TextureManager.IMG_BOMB_BLOCK)
 								{
 									m_Modifier.m_TextureID = -1;
 									m_iModifierTimer = -1;
@@ -637,12 +641,12 @@ public class GameLogic extends Thread
 									m_SpriteArray[iUp].m_bRenderMe = false;
 									m_SpriteArray[iUpAndOver].m_bRenderMe = false;
 
-									m_Ghost.m_TextureID = 44;
+									m_Ghost.m_TextureID = TextureManager.IMG_GHOST_VICTORY;
 									Pause(true);
 									ExplodeBricks();
 									m_bLevelBeat = true;
 									m_iStateChangeTimer = curtime;
-									m_Text.m_TextureID = 36;
+									m_Text.m_TextureID = TextureManager.IMG_GOOD_JOB;
 									m_Text.m_bRenderMe = true;
 									// Elapsed time is pinned to the limit only while paused; the
 									// game over check runs only when unpaused, and InitLevel
@@ -683,33 +687,33 @@ public class GameLogic extends Thread
 			// bomb 2.45%, and nothing about 7.35%.
 			if (Chance (m_fChanceForNormalBrick))
 			{
-				iSprite = m_Random.nextInt(m_iBrickTypesAllowed) + 0;
+				iSprite = m_Random.nextInt(m_iBrickTypesAllowed) + TextureManager.IMG_BRICK_1;
 			}
 			else if (Chance (m_fChanceForBonusBrick))
 			{
 				int iSubType = m_Random.nextInt(NUM_BONUS_TYPES);
 				
-				// 35: bonus time on the next match.
-				// 37: two extra tea bags on the next match.
-				// 38: +10 score on the next match.
-				// 47: clear all bricks of the matched color.
+				// IMG_TIME_BOX: bonus time on the next match.
+				// IMG_BONUS_BOX: two extra tea bags on the next match.
+				// IMG_POINT_BOX: +10 score on the next match.
+				// IMG_BOMB_BLOCK: clear all bricks of the matched color.
 			
 				if (iSubType == 0)
-					iSprite = 35;
+					iSprite = TextureManager.IMG_TIME_BOX;
 				if (iSubType == 1)
-					iSprite = 37;
+					iSprite = TextureManager.IMG_BONUS_BOX;
 				if (iSubType == 2)
-					iSprite = 38;
+					iSprite = TextureManager.IMG_POINT_BOX;
 				if (iSubType == 3)
-					iSprite = 47;				
+					iSprite = TextureManager.IMG_BOMB_BLOCK;				
 			}
 			else if (Chance (m_fChanceForMultiBrick))
 			{
-				iSprite = 32;
+				iSprite = TextureManager.IMG_BOX_1;
 			}
 			else if (Chance (m_fChanceForBombBrick))
 			{
-				iSprite = 6;
+				iSprite = TextureManager.IMG_COUNTDOWN_5;
 			}
 
 			// Only spawn into an empty spot.
@@ -765,7 +769,7 @@ public class GameLogic extends Thread
 			m_Pause.m_bRenderMe = false;
 			if (curtime-m_iStateChangeTimer > NEXT_LEVEL_TIMER)
 			{
-				m_Ghost.m_TextureID = 23;
+				m_Ghost.m_TextureID = TextureManager.IMG_GHOST_1;
 				m_bLevelBeat = false;
 				m_iLevel++;
 				// InitLevel pauses again and restarts the intro for the next level.
@@ -795,10 +799,10 @@ public class GameLogic extends Thread
 		if (curtime-m_iAnimTimer > ANIM_TIMER && AmIPaused() == false)
 		{
 			m_iAnimTimer = curtime;
-			if (m_Ghost.m_TextureID == 23)
-				m_Ghost.m_TextureID = 24;
+			if (m_Ghost.m_TextureID == TextureManager.IMG_GHOST_1)
+				m_Ghost.m_TextureID = TextureManager.IMG_GHOST_2;
 			else
-				m_Ghost.m_TextureID = 23;
+				m_Ghost.m_TextureID = TextureManager.IMG_GHOST_1;
 		}
 
 		if (m_iIntroTimer != 0)
@@ -812,27 +816,27 @@ public class GameLogic extends Thread
 			}
 		}
 
-		// The intro text steps 41, 40, 39, 42 on this tick even while paused; game time only
-		// advances when unpaused.
+		// The intro text steps IMG_BIG_3, IMG_BIG_2, IMG_BIG_1, IMG_BIG_GO on this tick even while
+		// paused; game time only advances when unpaused.
 		if (curtime-m_iTimeTimer > 1000)
 		{
 			// Handle the level intro states.
 			// That is, ready set.. "go!"
 			m_iTimeTimer = curtime;
 			
-			if (m_Text.m_TextureID == 41)
+			if (m_Text.m_TextureID == TextureManager.IMG_BIG_3)
 			{
-				m_Text.m_TextureID = 40;
+				m_Text.m_TextureID = TextureManager.IMG_BIG_2;
 				m_Messages.sendEmptyMessage(MessageHandler.VIBRATE_QUICK);
 			}
-			else if (m_Text.m_TextureID == 40)
+			else if (m_Text.m_TextureID == TextureManager.IMG_BIG_2)
 			{
-				m_Text.m_TextureID = 39;
+				m_Text.m_TextureID = TextureManager.IMG_BIG_1;
 				m_Messages.sendEmptyMessage(MessageHandler.VIBRATE_QUICK);
 			}
-			else if (m_Text.m_TextureID == 39)
+			else if (m_Text.m_TextureID == TextureManager.IMG_BIG_1)
 			{
-				m_Text.m_TextureID = 42;
+				m_Text.m_TextureID = TextureManager.IMG_BIG_GO;
 				m_Messages.sendEmptyMessage(MessageHandler.VIBRATE_QUICK);
 			}
 			
@@ -853,11 +857,11 @@ public class GameLogic extends Thread
 				// If the game is over.
 				if (m_fTimeElapsed >= m_fAllotedTime)
 				{
-					m_Ghost.m_TextureID = 43;
+					m_Ghost.m_TextureID = TextureManager.IMG_GHOST_DEFEAT;
 					m_bGameOver = true;
 					m_iStateChangeTimer = curtime;
 					
-					m_Text.m_TextureID = 28;
+					m_Text.m_TextureID = TextureManager.IMG_GAME_OVER;
 					m_Text.m_bRenderMe = true;
 					
 					// FADE_TIMER is stored here as if it were a timestamp, far in the past, so the
@@ -892,32 +896,32 @@ public class GameLogic extends Thread
 
 	public void CheckTimeBombs()
 	{
-		// Counts up from 6 to 10, then triggers detonation.
+		// Steps from IMG_COUNTDOWN_5 to IMG_COUNTDOWN_1, then triggers detonation.
 		for (int i=0; i<NUM_SPOTS; i++)
 		{
 			if (m_NumberGrid[i] != -1)
 			{
-				// A bomb spawns as 6 and advances once per one second tick while unpaused, so it
-				// ignites on the fifth tick, about five seconds after spawning.
-				if (m_NumberGrid[i] == 6)
-					m_NumberGrid[i] = 7;
-				else if (m_NumberGrid[i] == 7)
-					m_NumberGrid[i] = 8;
-				else if (m_NumberGrid[i] == 8)
-					m_NumberGrid[i] = 9;
-				else if (m_NumberGrid[i] == 9)
-					m_NumberGrid[i] = 10;
-				else if (m_NumberGrid[i] == 10)
+				// A bomb spawns as IMG_COUNTDOWN_5 and advances once per one second tick while
+				// unpaused, so it ignites on the fifth tick, about five seconds after spawning.
+				if (m_NumberGrid[i] == TextureManager.IMG_COUNTDOWN_5)
+					m_NumberGrid[i] = TextureManager.IMG_COUNTDOWN_4;
+				else if (m_NumberGrid[i] == TextureManager.IMG_COUNTDOWN_4)
+					m_NumberGrid[i] = TextureManager.IMG_COUNTDOWN_3;
+				else if (m_NumberGrid[i] == TextureManager.IMG_COUNTDOWN_3)
+					m_NumberGrid[i] = TextureManager.IMG_COUNTDOWN_2;
+				else if (m_NumberGrid[i] == TextureManager.IMG_COUNTDOWN_2)
+					m_NumberGrid[i] = TextureManager.IMG_COUNTDOWN_1;
+				else if (m_NumberGrid[i] == TextureManager.IMG_COUNTDOWN_1)
 					IgniteTimeBomb(i);
 			}
 		}
 	}
 	
 	/**
-	 * Overwrites the bomb's whole row and column with alternating 11 and 30 and its cell with 12;
-	 * these never match, so they stay until tapped. The offsets assume 4 columns and 6 rows. Index
-	 * 9 (row 2, column 1) fills cells 8 to 11 and 1, 5, 9, 13, 17, 21. Other bombs on those lines
-	 * are overwritten and never ignite.
+	 * Overwrites the bomb's whole row and column with alternating IMG_BAD_BLOCK_1 and
+	 * IMG_BAD_BLOCK_2 and its cell with IMG_BAD_BLOCK_3; these never match, so they stay until
+	 * tapped. The offsets assume 4 columns and 6 rows. Index 9 (row 2, column 1) fills cells 8 to
+	 * 11 and 1, 5, 9, 13, 17, 21. Other bombs on those lines are overwritten and never ignite.
 	 */
 	void IgniteTimeBomb (int i_iIndex)
 	{
@@ -925,21 +929,21 @@ public class GameLogic extends Thread
 		int iCol = i_iIndex % NUM_COLUMNS;
 		
 		// Row:
-		m_NumberGrid[(iRow*NUM_COLUMNS)+0] = 11;
-		m_NumberGrid[(iRow*NUM_COLUMNS)+1] = 30;
-		m_NumberGrid[(iRow*NUM_COLUMNS)+2] = 11;
-		m_NumberGrid[(iRow*NUM_COLUMNS)+3] = 30;
+		m_NumberGrid[(iRow*NUM_COLUMNS)+0] = TextureManager.IMG_BAD_BLOCK_1;
+		m_NumberGrid[(iRow*NUM_COLUMNS)+1] = TextureManager.IMG_BAD_BLOCK_2;
+		m_NumberGrid[(iRow*NUM_COLUMNS)+2] = TextureManager.IMG_BAD_BLOCK_1;
+		m_NumberGrid[(iRow*NUM_COLUMNS)+3] = TextureManager.IMG_BAD_BLOCK_2;
 		
 		// Col:
-		m_NumberGrid[iCol+(0*NUM_COLUMNS)] = 11;
-		m_NumberGrid[iCol+(1*NUM_COLUMNS)] = 30;
-		m_NumberGrid[iCol+(2*NUM_COLUMNS)] = 11;
-		m_NumberGrid[iCol+(3*NUM_COLUMNS)] = 30;
-		m_NumberGrid[iCol+(4*NUM_COLUMNS)] = 11;
-		m_NumberGrid[iCol+(5*NUM_COLUMNS)] = 30;
+		m_NumberGrid[iCol+(0*NUM_COLUMNS)] = TextureManager.IMG_BAD_BLOCK_1;
+		m_NumberGrid[iCol+(1*NUM_COLUMNS)] = TextureManager.IMG_BAD_BLOCK_2;
+		m_NumberGrid[iCol+(2*NUM_COLUMNS)] = TextureManager.IMG_BAD_BLOCK_1;
+		m_NumberGrid[iCol+(3*NUM_COLUMNS)] = TextureManager.IMG_BAD_BLOCK_2;
+		m_NumberGrid[iCol+(4*NUM_COLUMNS)] = TextureManager.IMG_BAD_BLOCK_1;
+		m_NumberGrid[iCol+(5*NUM_COLUMNS)] = TextureManager.IMG_BAD_BLOCK_2;
 		
 		// Center
-		m_NumberGrid[i_iIndex] = 12;
+		m_NumberGrid[i_iIndex] = TextureManager.IMG_BAD_BLOCK_3;
 		
 		m_Messages.sendEmptyMessage(MessageHandler.VIBRATE_LONG);
 		m_SoundPlayer.PlaySound(SoundPlayer.SOUND_LIGHTENING);

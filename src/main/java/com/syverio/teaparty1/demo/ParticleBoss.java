@@ -23,7 +23,7 @@ public class ParticleBoss
 		for( int ii=0 ; ii<NUM_STARS ; ii++ )
 		{
 			// make the stars so they can be drawn later, but off screen
-			m_Stars[ii] = new BaseEntity( -1,-1,2,2, 31, false );
+			m_Stars[ii] = new BaseEntity( -1,-1,2,2, TextureManager.IMG_STAR, false );
 		}
 	}
 	
@@ -36,7 +36,7 @@ public class ParticleBoss
 		for( int ii=0 ; ii<i_iNumToSpawn ; ii++ )
 		{
 			m_Stars[m_iStarIndex].m_bRenderMe = true;
-			m_Stars[m_iStarIndex].m_TextureID = 31;
+			m_Stars[m_iStarIndex].m_TextureID = TextureManager.IMG_STAR;
 			
 			m_Stars[m_iStarIndex].m_fxPos = i_fxPos + 2;
 			m_Stars[m_iStarIndex].m_fyPos = i_fyPos + 2;
