@@ -139,7 +139,7 @@ public class EntityRenderer implements GLSurfaceView.Renderer
 	{
 		// Going from 1.0 to 0 takes 40 calls. The clamp stops float rounding from leaving a
 		// negative alpha.
-		m_fAlphaLevel -= 0.025f;
+		m_fAlphaLevel -= ALPHA_FADE_LEVEL;
 		
 		if ( m_fAlphaLevel < 0.0f )
 			m_fAlphaLevel = 0.0f;

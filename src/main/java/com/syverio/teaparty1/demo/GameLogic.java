@@ -112,8 +112,8 @@ public class GameLogic extends Thread
 		m_SoundPlayer.LoadSounds(m_AppContext);
 		
 		// Get a ton of blank entities ready...
-		m_Entities = new BaseEntity[150];		
-		for (int index = 0; index<150; index++)
+		m_Entities = new BaseEntity[EntityRenderer.NUM_RENDERABLE_OBJECTS];		
+		for (int index = 0; index<EntityRenderer.NUM_RENDERABLE_OBJECTS; index++)
 			m_Entities[index] = null;
 		
 		m_BG		= new BaseEntity (4.5f, 8.0f, 16.0f, 16.0f, TextureManager.IMG_BG_TEST, true);
@@ -167,7 +167,7 @@ public class GameLogic extends Thread
 		for (int i=0; i<m_ScoreDisplay.m_iNumDigits; i++)
 			AddToEntityList(m_ScoreDisplay.m_Numbers[i]);
 
-		for (int i=0; i<10; i++)
+		for (int i=0; i<ParticleBoss.NUM_STARS; i++)
 			AddToEntityList(m_ParticleBoss.m_Stars[i]);
 
 		AddToEntityList(m_Ghost);
@@ -279,7 +279,7 @@ public class GameLogic extends Thread
 				// Slot i of the render list always mirrors m_Entities[i], so the render list needs
 				// 150 entries and each entity's slot is fixed by the order of AddToEntityList
 				// calls.
-				for (int i=0; i<150; i++)
+				for (int i=0; i<EntityRenderer.NUM_RENDERABLE_OBJECTS; i++)
 				{
 					m_Renderer.m_RenderList[i].m_bRenderMe = false;
 					if (m_Entities[i] != null)
@@ -418,7 +418,7 @@ public class GameLogic extends Thread
 	private void AddToEntityList (BaseEntity i_Entity)
 	{
 		// Entities past 150 are dropped with only a log line.
-		if (m_iEntityIndex < 150)
+		if (m_iEntityIndex < EntityRenderer.NUM_RENDERABLE_OBJECTS)
 		{
 			m_Entities[m_iEntityIndex] = i_Entity;		
 			m_iEntityIndex++;		
@@ -678,7 +678,7 @@ public class GameLogic extends Thread
 		if (curtime-m_iDropTimer > SPAWN_TIMER && AmIPaused() == false)
 		{
 			// Roll for each brick type in turn: normal, bonus, multi, then bomb.
-			int iPos = 20 + m_Random.nextInt(4);
+			int iPos = 20 + m_Random.nextInt(NUM_COLUMNS);
 
 			// -1 means nothing spawns.
 			int iSprite = -1;
