@@ -60,7 +60,7 @@ public class GameActivity extends Activity implements DialogInterface.OnClickLis
         glSurface.setRenderer(m_Renderer);
         
 		// The same preferences file as MainMenuActivity, which writes the first-run defaults.
-		m_Settings = getSharedPreferences("TEA_PARTY_1_DEMO_PREFERENCES", 0);
+		m_Settings = getSharedPreferences(SettingData.PREF_FILE_NAME, MODE_PRIVATE);
 		m_SettingsEditor = m_Settings.edit();
         
         m_Messages = new MessageHandler(this);
@@ -68,13 +68,13 @@ public class GameActivity extends Activity implements DialogInterface.OnClickLis
         m_Vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
         
         // Read once here, so an options change takes effect only in a new game.
-        m_bDoVibrate = m_Settings.getBoolean("TP1_HANDSOME_DO_VIBRATE", false);
+        m_bDoVibrate = m_Settings.getBoolean(SettingData.PREF_VIBRATE, false);
      
         m_Logic = new GameLogic( 	m_Renderer,
         							getApplicationContext(),
         							m_Messages,
-        							m_Settings.getBoolean("TP1_HANDSOME_DO_SOUND", false),
-        							m_Settings.getBoolean("TP1_HANDSOME_DO_MUSIC", false));
+        							m_Settings.getBoolean(SettingData.PREF_SOUND, false),
+        							m_Settings.getBoolean(SettingData.PREF_MUSIC, false));
         m_Logic.start();
         
     	
@@ -210,11 +210,11 @@ public class GameActivity extends Activity implements DialogInterface.OnClickLis
 		int[] scores = new int[5];	
 		//save high score
 		//start by getting the top 5 scores saved in the shared preferences
-		scores[0] = m_Settings.getInt("TP1_HANDSOME_SCORE_1", 0);
-		scores[1] = m_Settings.getInt("TP1_HANDSOME_SCORE_2", 0);
-		scores[2] = m_Settings.getInt("TP1_HANDSOME_SCORE_3", 0);
-		scores[3] = m_Settings.getInt("TP1_HANDSOME_SCORE_4", 0);
-		scores[4] = m_Settings.getInt("TP1_HANDSOME_SCORE_5", 0);
+		scores[0] = m_Settings.getInt(SettingData.PREF_SCORE_1, 0);
+		scores[1] = m_Settings.getInt(SettingData.PREF_SCORE_2, 0);
+		scores[2] = m_Settings.getInt(SettingData.PREF_SCORE_3, 0);
+		scores[3] = m_Settings.getInt(SettingData.PREF_SCORE_4, 0);
+		scores[4] = m_Settings.getInt(SettingData.PREF_SCORE_5, 0);
 					
 		
 		//Compare the current game score with the current high scores
@@ -234,11 +234,11 @@ public class GameActivity extends Activity implements DialogInterface.OnClickLis
 		}
 		
 		//save the scores
-		m_SettingsEditor.putInt("TP1_HANDSOME_SCORE_1", scores[0]);
-		m_SettingsEditor.putInt("TP1_HANDSOME_SCORE_2", scores[1]);
-		m_SettingsEditor.putInt("TP1_HANDSOME_SCORE_3", scores[2]);
-		m_SettingsEditor.putInt("TP1_HANDSOME_SCORE_4", scores[3]);
-		m_SettingsEditor.putInt("TP1_HANDSOME_SCORE_5", scores[4]);
+		m_SettingsEditor.putInt(SettingData.PREF_SCORE_1, scores[0]);
+		m_SettingsEditor.putInt(SettingData.PREF_SCORE_2, scores[1]);
+		m_SettingsEditor.putInt(SettingData.PREF_SCORE_3, scores[2]);
+		m_SettingsEditor.putInt(SettingData.PREF_SCORE_4, scores[3]);
+		m_SettingsEditor.putInt(SettingData.PREF_SCORE_5, scores[4]);
 		
 		// commit writes synchronously before the activity finishes.
 		m_SettingsEditor.commit();

@@ -39,27 +39,27 @@ public class MainMenuActivity extends Activity implements View.OnClickListener
         Button ButtonHelp = (Button) findViewById(R.id.button_to_help);
         ButtonHelp.setOnClickListener(this);
         
-        SharedPreferences settings = getSharedPreferences("TEA_PARTY_1_DEMO_PREFERENCES", 0);
+        SharedPreferences settings = getSharedPreferences(SettingData.PREF_FILE_NAME, MODE_PRIVATE);
     	SharedPreferences.Editor editor;
         
         // A missing SCORE_1 key marks the first run. After this block writes it, the defaults are
         // never rewritten.
-        int iScore =  settings.getInt("TP1_HANDSOME_SCORE_1", -1);
+        int iScore =  settings.getInt(SettingData.PREF_SCORE_1, -1);
         if ( iScore  == -1 ) //on first run, initialize score values 
         {
         	editor = settings.edit();
         	
         	// GameActivity reads these flags with a default of false, so this block is what turns
         	// them on.
-        	editor.putBoolean("TP1_HANDSOME_DO_SOUND", true);
-        	editor.putBoolean("TP1_HANDSOME_DO_MUSIC", true);
-        	editor.putBoolean("TP1_HANDSOME_DO_VIBRATE", true);
-        	editor.putBoolean("TP1_HANDSOME_DO_NOTIFY", true);
-        	editor.putInt("TP1_HANDSOME_SCORE_1", 0);
-        	editor.putInt("TP1_HANDSOME_SCORE_2", 0);
-        	editor.putInt("TP1_HANDSOME_SCORE_3", 0);
-        	editor.putInt("TP1_HANDSOME_SCORE_4", 0);
-        	editor.putInt("TP1_HANDSOME_SCORE_5", 0);
+        	editor.putBoolean(SettingData.PREF_SOUND, true);
+        	editor.putBoolean(SettingData.PREF_MUSIC, true);
+        	editor.putBoolean(SettingData.PREF_VIBRATE, true);
+        	editor.putBoolean(SettingData.PREF_NOTIFY, true);
+        	editor.putInt(SettingData.PREF_SCORE_1, 0);
+        	editor.putInt(SettingData.PREF_SCORE_2, 0);
+        	editor.putInt(SettingData.PREF_SCORE_3, 0);
+        	editor.putInt(SettingData.PREF_SCORE_4, 0);
+        	editor.putInt(SettingData.PREF_SCORE_5, 0);
         	
         	editor.commit();
         }
