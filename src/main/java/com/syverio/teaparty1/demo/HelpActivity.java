@@ -35,7 +35,7 @@ public class HelpActivity extends Activity implements View.OnClickListener
 		Button ButtonLink = (Button) findViewById(R.id.button_helpscreen1);
 		ButtonLink.setOnClickListener(this);
 		
-		m_HelpLayout = (View) findViewById( R.id.id_helpscreen_layout );
+		m_HelpLayout = findViewById( R.id.id_helpscreen_layout );
 		m_HelpLayout.setBackgroundResource( R.drawable.img_help_1 );
 	}
 	

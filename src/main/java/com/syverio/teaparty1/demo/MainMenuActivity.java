@@ -70,29 +70,29 @@ public class MainMenuActivity extends Activity implements View.OnClickListener
 	/**
 	 * Each button opens its screen on top of the menu, so returning from it lands back here.
 	 */
-	public void onClick(View arg0)	
+	public void onClick(View v)	
 	{
-		if (arg0.getId()== R.id.button_to_game)		//to the game
+		if (v.getId()== R.id.button_to_game)		//to the game
 		{ 
 			Intent nextscreen = new Intent(this, GameActivity.class);
 			this.startActivity(nextscreen);
 		}
-		else if (arg0.getId()== R.id.button_to_options)		//to options
+		else if (v.getId()== R.id.button_to_options)		//to options
 		{
 			Intent nextscreen = new Intent(this, OptionsActivity.class);
 			this.startActivity(nextscreen);
 		}
-		else if (arg0.getId()== R.id.button_to_scores)		//to the high scores
+		else if (v.getId()== R.id.button_to_scores)		//to the high scores
 		{
 			Intent nextscreen = new Intent(this, ScoresActivity.class);
 			this.startActivity(nextscreen);
 		}
-		else if (arg0.getId()== R.id.button_exit)		
+		else if (v.getId()== R.id.button_exit)		
 		{
 			// Closes only the menu activity.
 			finish();
 		}
-		else if (arg0.getId()== R.id.button_to_help)		//to the help screen
+		else if (v.getId()== R.id.button_to_help)		//to the help screen
 		{
 			Intent nextscreen = new Intent(this, HelpActivity.class);
 			this.startActivity(nextscreen);
