@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 5 to 8: the game screen as the main menu's Play button opens it. Robolectric has no GL, so
+ * The game screen as the main menu's Play button opens it. Robolectric has no GL, so
  * the test does the GL thread's part itself, with a GL10 stand-in that records the calls.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4: two help pages and the link to the website.
+ * Two help pages and the link to the website.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest

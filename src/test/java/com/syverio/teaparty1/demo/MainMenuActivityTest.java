@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: the app starts as Android starts it, from the launcher activity of the manifest.
+ * The app starts as Android starts it, from the launcher activity of the manifest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuActivityTest

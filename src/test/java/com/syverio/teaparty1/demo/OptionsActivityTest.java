@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 2: the options screen shows and saves the settings, clears scores, shows the credits.
+ * The options screen shows and saves the settings, clears scores, shows the credits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsActivityTest

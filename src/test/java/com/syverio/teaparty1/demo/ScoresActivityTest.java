@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 3: the five stored scores show as four digit images each.
+ * The five stored scores show as four digit images each.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScoresActivityTest
